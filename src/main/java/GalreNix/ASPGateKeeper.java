@@ -1,6 +1,6 @@
 package GalreNix;
 
-import solvaZa.solvaZa_2;
+import solvaZa.solvaZa;
 
 /**
  * Decrypts and validates CSP security cookies.
@@ -16,7 +16,7 @@ public class ASPGateKeeper {
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName){
 		String cookieRet = "";
-		solvaZa_2 newCookie = new solvaZa_2();
+		solvaZa newCookie = new solvaZa();
 		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName);
 		return cookieRet;
 	}
@@ -32,7 +32,7 @@ public class ASPGateKeeper {
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName, int timezone){
 		String cookieRet = "";
-		solvaZa_2 newCookie = new solvaZa_2();
+		solvaZa newCookie = new solvaZa();
 		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName, timezone);
 		return cookieRet;
 	}
@@ -49,7 +49,7 @@ public class ASPGateKeeper {
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName, int timezone, String LogName){
 		String cookieRet = "";
-		solvaZa_2 newCookie = new solvaZa_2();
+		solvaZa newCookie = new solvaZa();
 		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName, timezone, LogName);
 		return cookieRet;
 	}

@@ -23,7 +23,7 @@ public class CmdGateKeeper {
 			strDebug = args[4];
 		}
 
-		solvaZa_2 gk = new solvaZa_2();
+		solvaZa gk = new solvaZa();
 		strRet = gk.solvaZa(strSecCookie,strSysName,strAuthEnv,zoneOffset,strDebug);
 		System.out.print(strRet);
 	}

@@ -85,7 +85,7 @@ public class cookieServer {
 					ep = in.readLine();//the request is a single line of text
 					if (ep != null) {
 						if (ep.length() >= 30){
-							respStr = solvaZa_2.solvaZa(ep,szSysName,szMode,zoneOffset,szLogDir, nAheadTimeLimit);
+							respStr = solvaZa.solvaZa(ep,szSysName,szMode,zoneOffset,szLogDir, nAheadTimeLimit);
 							System.out.println(sdf.format(new Date())+respStr);
 						out.println(respStr);
 						} else {

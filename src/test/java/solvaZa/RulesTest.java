@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class RulesTest {
 	private static String check(String cookie, String env, int zoneOffset, int aheadMinutes) {
-		return solvaZa_2.solvaZa(cookie, "CSP", env, zoneOffset, "", aheadMinutes);
+		return solvaZa.solvaZa(cookie, "CSP", env, zoneOffset, "", aheadMinutes);
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class solvaZa_2 {
-	public solvaZa_2(){
+public class solvaZa {
+	public solvaZa(){
 	}
 	
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv ){
