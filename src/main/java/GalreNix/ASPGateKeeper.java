@@ -15,10 +15,7 @@ public class ASPGateKeeper {
 	* @return a blank in the case that the cookie or any of the parameter where mistyped or the system was unable to process the cookie, a string with the complete decripted content of the cookie
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName){
-		String cookieRet = "";
-		solvaZa newCookie = new solvaZa();
-		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName);
-		return cookieRet;
+		return solvaZa.solvaZa(CookieContent,Application,ServerName);
 	}
 
 	/**
@@ -31,10 +28,7 @@ public class ASPGateKeeper {
 	* @return a blank in the case that the cookie or any of the parameter where mistyped or the system was unable to process the cookie, a string with the complete decripted content of the cookie
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName, int timezone){
-		String cookieRet = "";
-		solvaZa newCookie = new solvaZa();
-		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName, timezone);
-		return cookieRet;
+		return solvaZa.solvaZa(CookieContent,Application,ServerName, timezone);
 	}
 
 	/**
@@ -48,9 +42,6 @@ public class ASPGateKeeper {
 	* @return a blank in the case that the cookie or any of the parameter where mistyped or the system was unable to process the cookie, a string with the complete decripted content of the cookie
 	*/
 	public String DecriptCookie(String CookieContent, String Application, String ServerName, int timezone, String LogName){
-		String cookieRet = "";
-		solvaZa newCookie = new solvaZa();
-		cookieRet = newCookie.solvaZa(CookieContent,Application,ServerName, timezone, LogName);
-		return cookieRet;
+		return solvaZa.solvaZa(CookieContent,Application,ServerName, timezone, LogName);
 	}
 }

@@ -23,8 +23,7 @@ public class CmdGateKeeper {
 			strDebug = args[4];
 		}
 
-		solvaZa gk = new solvaZa();
-		strRet = gk.solvaZa(strSecCookie,strSysName,strAuthEnv,zoneOffset,strDebug);
+		strRet = solvaZa.solvaZa(strSecCookie,strSysName,strAuthEnv,zoneOffset,strDebug);
 		System.out.print(strRet);
 	}
 }

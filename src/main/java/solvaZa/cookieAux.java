@@ -60,7 +60,6 @@ public class cookieAux {
 
 	private static String getLogFileForToday( String resExt ) {
 		String filepart = "";
-		Date date = null;
 		Date currentDate = new Date();   //force current date into new object
 		//format:
 		strCurrentLogFileDate = currentDate.toString();
@@ -71,7 +70,6 @@ public class cookieAux {
 	}
 
 	private static String getCurrentLogFile() {
-		Date date = null;
 		Date currentDate = new Date();   //force current date into new object
 		//make sure filenames are current relative to the date
 		if( !strCurrentLogFileDate.equals( currentDate.toString() ) ) {
@@ -138,7 +136,6 @@ public class cookieAux {
 
 	public boolean verifyCookieSignature(String doc, String sig){
 		byte sigOfBits[] = null;
-		int rc = 0;
 		boolean result = true;
 		try {
 			sigOfBits = (b64DecodetoBytes(sig));
@@ -150,7 +147,7 @@ public class cookieAux {
 			logDebug("Auth validation errored: "+ex.toString(), LOG_ERROR);
 			return FAILURE;
 		}
-		logDebug("Verification result:"+(new Boolean(result)).toString(), LOG_FYI);
+		logDebug("Verification result:"+result, LOG_FYI);
 		return(result);
 	}
 
@@ -160,8 +157,6 @@ public class cookieAux {
 
 		try {
 			byte[] incipher= b64DecodetoBytes(doc);
-			int cipherLength = incipher.length;
-			byte cipherText[] = new byte[cipherLength];
 
 			confCipher = new AES();
 			confCipher.initialize(cbcAlg, confKey, Padding.PKCS5);

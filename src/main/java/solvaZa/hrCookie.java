@@ -26,7 +26,7 @@ public class hrCookie {
 		}
 		h.update(str.getBytes());
 		h.computeCurrent();
-		String s = new String (Utils.toHexString(h.getDigestBits()));
+		String s = Utils.toHexString(h.getDigestBits());
 		if (s.compareTo(sig) == 0) 
 			rc = TRUE; 
 		else 

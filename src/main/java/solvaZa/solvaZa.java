@@ -12,20 +12,14 @@ public class solvaZa {
 	}
 	
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv ){
-		String result = "";
-		result = solvaZa(inCookie,strSystem,strEnv,EST_OFFSET,"", TIMESTAMP_AHEAD_DEFAULT );
-		return result;
+		return solvaZa(inCookie,strSystem,strEnv,EST_OFFSET,"", TIMESTAMP_AHEAD_DEFAULT );
 	}
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv, int zoneOffset){
-		String result = "";
-		result = solvaZa(inCookie,strSystem,strEnv,zoneOffset,"", TIMESTAMP_AHEAD_DEFAULT);
-		return result;
+		return solvaZa(inCookie,strSystem,strEnv,zoneOffset,"", TIMESTAMP_AHEAD_DEFAULT);
 	}
 
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv, int zoneOffset, String strDebugOut){
-		String result = "";
-		result = solvaZa(inCookie,strSystem,strEnv,zoneOffset,strDebugOut, TIMESTAMP_AHEAD_DEFAULT);
-		return result;
+		return solvaZa(inCookie,strSystem,strEnv,zoneOffset,strDebugOut, TIMESTAMP_AHEAD_DEFAULT);
 	}
 
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv, int zoneOffset, String strDebugOut, int nAheadTimeLimit){
