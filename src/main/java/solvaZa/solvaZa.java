@@ -25,7 +25,7 @@ public class solvaZa {
 	public synchronized static String solvaZa(String inCookie, String strSystem, String strEnv, int zoneOffset, String strDebugOut, int nAheadTimeLimit){
 
 		String cookieStr = "";
-		Calendar currtime, starttime;
+		Calendar cookieTime, adjustedTime;
 
 		cookieAux esCookieCheck = new cookieAux();
 		esCookieCheck.setdevMode ( false );
@@ -70,27 +70,27 @@ public class solvaZa {
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 			ParsePosition pos = new ParsePosition(0);
-			currtime =new GregorianCalendar();
-			starttime = new GregorianCalendar();
+			cookieTime =new GregorianCalendar();
+			adjustedTime = new GregorianCalendar();
 
 			//shift the current time by the difference between the given zone and EST
-			starttime.add(Calendar.HOUR_OF_DAY,-zoneOffset+EST_OFFSET);
+			adjustedTime.add(Calendar.HOUR_OF_DAY,-zoneOffset+EST_OFFSET);
 
 			String dateTimeStamp = getDateTimeStamp(cookieStr);
 
-			currtime.setTime( sdf.parse(dateTimeStamp, pos) );
-			if ( currtime.before(starttime)) {
+			cookieTime.setTime( sdf.parse(dateTimeStamp, pos) );
+			if ( cookieTime.before(adjustedTime)) {
 				cookieAux.logDebug("Cookie expired: [timestamp = " +
 					"year,day,hour,min = " +
-					currtime.get(Calendar.YEAR) + "," +
-					currtime.get(Calendar.DAY_OF_YEAR) + "," +
-					currtime.get(Calendar.HOUR_OF_DAY) + "," +
-					currtime.get(Calendar.MINUTE) + "]" +
+					cookieTime.get(Calendar.YEAR) + "," +
+					cookieTime.get(Calendar.DAY_OF_YEAR) + "," +
+					cookieTime.get(Calendar.HOUR_OF_DAY) + "," +
+					cookieTime.get(Calendar.MINUTE) + "]" +
 					"\n< [current adjusted time " +
-					starttime.get(Calendar.YEAR) + "," +
-					starttime.get(Calendar.DAY_OF_YEAR) + "," +
-					starttime.get(Calendar.HOUR_OF_DAY) + "," +
-					starttime.get(Calendar.MINUTE) + "]" +
+					adjustedTime.get(Calendar.YEAR) + "," +
+					adjustedTime.get(Calendar.DAY_OF_YEAR) + "," +
+					adjustedTime.get(Calendar.HOUR_OF_DAY) + "," +
+					adjustedTime.get(Calendar.MINUTE) + "]" +
 					"\n" +
 					" Current time adjusted by " + (-zoneOffset+EST_OFFSET) + " hours.",
 					 cookieAux.LOG_ERROR);
@@ -102,20 +102,20 @@ public class solvaZa {
 				else if (nAheadTimeLimit > TIMESTAMP_AHEAD_ULIMIT)
 					nAheadTimeLimit = TIMESTAMP_AHEAD_ULIMIT;
 
-				starttime.add(Calendar.MINUTE, nAheadTimeLimit);
-				if ( currtime.after(starttime) ) {
+				adjustedTime.add(Calendar.MINUTE, nAheadTimeLimit);
+				if ( cookieTime.after(adjustedTime) ) {
 					cookieAux.logDebug("Cookie invalid by short term standard:\n" +
 						" [timestamp = " +
 						"year,day,hour,min = " +
-						currtime.get(Calendar.YEAR) + "," +
-						currtime.get(Calendar.DAY_OF_YEAR) + "," +
-						currtime.get(Calendar.HOUR_OF_DAY) + "," +
-						currtime.get(Calendar.MINUTE) + "]" +
+						cookieTime.get(Calendar.YEAR) + "," +
+						cookieTime.get(Calendar.DAY_OF_YEAR) + "," +
+						cookieTime.get(Calendar.HOUR_OF_DAY) + "," +
+						cookieTime.get(Calendar.MINUTE) + "]" +
 						"\n> [current adjusted time = " +
-						starttime.get(Calendar.YEAR) + "," +
-						starttime.get(Calendar.DAY_OF_YEAR) + "," +
-						starttime.get(Calendar.HOUR_OF_DAY) + "," +
-						starttime.get(Calendar.MINUTE) + "]" +
+						adjustedTime.get(Calendar.YEAR) + "," +
+						adjustedTime.get(Calendar.DAY_OF_YEAR) + "," +
+						adjustedTime.get(Calendar.HOUR_OF_DAY) + "," +
+						adjustedTime.get(Calendar.MINUTE) + "]" +
 						"\n" +
 						" Current time adjusted by " +
 						(-zoneOffset+EST_OFFSET) +
